@@ -1,0 +1,10 @@
+package pelravan.entitycrosshair.config
+
+/**
+ * Key function that returns null for every item passed in.
+ */
+private object DefaultItemKey : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? {
+        return null
+    }
+}
