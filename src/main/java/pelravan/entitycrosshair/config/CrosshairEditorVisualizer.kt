@@ -4,6 +4,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -27,6 +28,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,6 +37,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import java.awt.image.BufferedImage
+import kotlinx.coroutines.launch
 import org.polyfrost.oneconfig.api.config.v1.Property
 import org.polyfrost.oneconfig.api.config.v1.Visualizer
 import pelravan.entitycrosshair.utils.copyToClipboard
@@ -56,50 +59,23 @@ class CrosshairEditorVisualizer : Visualizer {
 
         // A missing property value decodes as an empty string, with defaultImg as the fallback
         // image.
-        var setData by remember(prop.id) { mutableStateOf(CrosshairSetData.decode(prop.get()?.toString() ?: "", defaultImg)) }
+        val setDataState = remember(prop.id) { mutableStateOf(CrosshairSetData.decode(prop.get()?.toString() ?: "", defaultImg)) }
+        var setData by setDataState
 
         val pixels = remember(prop.id) { mutableStateOf(loadPixelsFromBase64(setData.current.img)) }
         // Stored sizes are clamped to the range the slider and the image loader accept.
-        var canvasSize by remember(prop.id) { mutableStateOf(setData.canvasSize.coerceIn(15, 37)) }
+        val canvasSizeState = remember(prop.id) { mutableStateOf(setData.canvasSize.coerceIn(15, 37)) }
+        var canvasSize by canvasSizeState
         var canvasSizeText by remember { mutableStateOf(canvasSize.toString()) }
+        val scope = rememberCoroutineScope()
 
-        // Pixels are keyed by x + y * 37, 37 being the largest canvas size
-        fun renderPixelsToImage(pixels: MutableState<Map<Int, Int>>, size: Int): BufferedImage {
-            val img = BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB)
-            for (y in 0 until size) {
-                for (x in 0 until size) {
-                    img.setRGB(x, y, pixels.value[x + y * 37] ?: 0)
-                }
-            }
-            return img
-        }
-
-        @Suppress("UNCHECKED_CAST")
         fun persist(newSetData: CrosshairSetData) {
-            setData = newSetData
-            (prop as Property<Any>).set(newSetData.encode())
-            if (isEntity) {
-                EntityCrosshairConfig.onEntityChanged(newSetData)
-            } else {
-                EntityCrosshairConfig.onGeneralChanged(newSetData)
-            }
+            persist(prop, isEntity, setDataState, newSetData)
         }
 
+        // Saves after a short delay, in a scope that the editor keeps.
         fun saveCurrent() {
-            val image = renderPixelsToImage(pixels, canvasSize)
-            val base64 = image.toBase64()
-            // Presets are matched by their encoded image, so saving an identical drawing adds no
-            // duplicate.
-            val existing = setData.presets.firstOrNull { it.img == base64 }
-            val newCurrent = setData.current.copy(img = base64)
-            val newPresets = if (existing != null) {
-                setData.presets.toMutableList()
-            } else {
-                (setData.presets + newCurrent.copy()).toMutableList()
-            }
-            // The canvas size is saved along with the image, so reopening the editor restores the
-            // same grid.
-            persist(setData.copy(presets = newPresets, current = newCurrent, canvasSize = canvasSize))
+            scope.launch { saveCurrentAfterDelay(canvasSizeState, pixels, setDataState, prop, isEntity) }
         }
 
         fun loadImageIntoEditor(image: BufferedImage) {
@@ -145,6 +121,7 @@ class CrosshairEditorVisualizer : Visualizer {
             if (newSetData != setData) {
                 persist(newSetData)
             }
+            renderCrosshairTexture(isEntity, canvasSizeState, pixels)
         }
 
         Column(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
@@ -200,14 +177,8 @@ class CrosshairEditorVisualizer : Visualizer {
                 val penColor = if (isEntity) EntityCrosshairConfig.entityColorState else EntityCrosshairConfig.generalColorState
                 Canvas(
                     modifier = Modifier.size(canvasDp).pointerInput(canvasSize, penColor) {
-                        detectDragGestures { change, _ ->
-                            val x = (change.position.x / cellPx).toInt().coerceIn(0, canvasSize - 1)
-                            val y = (change.position.y / cellPx).toInt().coerceIn(0, canvasSize - 1)
-                            val idx = x + y * 37
-                            // The map is replaced rather than changed in place, so the state
-                            // change triggers redraws and the effects keyed on pixels.value.
-                            pixels.value = pixels.value + (idx to penColor.argb)
-                        }
+                        // Paints on press and on drag, or erases while the eraser option is on.
+                        with(paintPointerHandler(isEntity, cellPx, pixels, penColor, canvasSizeState)) { invoke() }
                     },
                     onDraw = {
                         drawGrid(canvasSize, cellPx, pixels.value)
@@ -222,6 +193,7 @@ class CrosshairEditorVisualizer : Visualizer {
                         },
                         modifier = Modifier.padding(bottom = 4.dp)
                     ) {
+                        Text("Clear")
                     }
 
                     Button(
@@ -230,6 +202,7 @@ class CrosshairEditorVisualizer : Visualizer {
                         },
                         modifier = Modifier.padding(bottom = 4.dp)
                     ) {
+                        Text("Save")
                     }
 
                     Button(
@@ -238,6 +211,7 @@ class CrosshairEditorVisualizer : Visualizer {
                         },
                         modifier = Modifier.padding(bottom = 4.dp)
                     ) {
+                        Text("Paste")
                     }
 
                     Button(
@@ -245,6 +219,7 @@ class CrosshairEditorVisualizer : Visualizer {
                             copyToClipboard(renderPixelsToImage(pixels, canvasSize))
                         }
                     ) {
+                        Text("Copy")
                     }
                 }
             }
@@ -256,24 +231,67 @@ class CrosshairEditorVisualizer : Visualizer {
                 columns = GridCells.Fixed(3),
                 modifier = Modifier.height(340.dp)
             ) {
-                items(setData.presets) { entry ->
-                    val previewPixels = remember(entry.img) { loadPixelsFromBase64(entry.img) }
-                    Canvas(
+                items(setData.presets.size) {
+                    val entry = setData.presets[it]
+                    Box(
                         modifier = Modifier
                             .padding(2.dp)
-                            .size(96.dp)
                             .background(if (setData.current == entry) Color.White.copy(alpha = 0.4f) else Color.Transparent)
-                            .clickable {
-                                pixels.value = loadPixelsFromBase64(entry.img)
-                                persist(setData.copy(current = entry))
-                            },
-                        onDraw = {
-                            drawGrid(canvasSize, size.width / canvasSize, previewPixels)
-                        }
-                    )
+                    ) {
+                        CrosshairEditorVisualizerItemsDefault5(setData.presets, canvasSizeState, setDataState, pixels, prop, isEntity)(this@items, it)
+                    }
                 }
             }
         }
     }
 
+    companion object {
+        // Pixels are keyed by x + y * 37, 37 being the largest canvas size
+        fun renderPixelsToImage(pixels: MutableState<Map<Int, Int>>, size: Int): BufferedImage {
+            val img = BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB)
+            for (y in 0 until size) {
+                for (x in 0 until size) {
+                    img.setRGB(x, y, pixels.value[x + y * 37] ?: 0)
+                }
+            }
+            return img
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun persist(prop: Property<*>, isEntity: Boolean, setDataState: MutableState<CrosshairSetData>, newSetData: CrosshairSetData) {
+            var setData by setDataState
+            setData = newSetData
+            (prop as Property<Any>).set(newSetData.encode())
+            if (isEntity) {
+                EntityCrosshairConfig.onEntityChanged(newSetData)
+            } else {
+                EntityCrosshairConfig.onGeneralChanged(newSetData)
+            }
+        }
+
+        fun saveCurrent(
+            canvasSizeState: MutableState<Int>,
+            pixels: MutableState<Map<Int, Int>>,
+            setDataState: MutableState<CrosshairSetData>,
+            prop: Property<*>,
+            isEntity: Boolean,
+        ) {
+            val canvasSize by canvasSizeState
+            val setData by setDataState
+            val image = renderPixelsToImage(pixels, canvasSize)
+            val base64 = image.toBase64()
+            // Presets are matched by their encoded image, so saving an identical drawing adds no
+            // duplicate.
+            val existing = setData.presets.firstOrNull { it.img == base64 }
+            val newCurrent = setData.current.copy(img = base64)
+            val newPresets = if (existing != null) {
+                setData.presets.toMutableList()
+            } else {
+                (setData.presets + newCurrent.copy()).toMutableList()
+            }
+            // The canvas size is saved along with the image, so reopening the editor restores the
+            // same grid.
+            persist(prop, isEntity, setDataState, setData.copy(presets = newPresets, current = newCurrent, canvasSize = canvasSize))
+        }
+    }
 }

@@ -6,7 +6,7 @@ package pelravan.entitycrosshair.config
 private class ItemKeyIndexed(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         return key(items.get(index))
     }

@@ -22,7 +22,7 @@ internal fun tapPresetHandler(
         canvasSize.value
     }
     val data = setData.value
-    val updated = data.copy(selected = preset.copy(), canvasSize = size)
+    val updated = data.copy(current = preset.copy(), canvasSize = size)
     setData.value = updated
     pixels.value = loadPixelsFromBase64(preset.img)
     canvasSize.value = size
