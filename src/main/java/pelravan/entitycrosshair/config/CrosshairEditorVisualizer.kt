@@ -34,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import java.awt.image.BufferedImage
@@ -173,7 +174,7 @@ class CrosshairEditorVisualizer : Visualizer {
                 val canvasDp = 512.dp
                 // For example, a 15-cell canvas gives 512 / 15 ≈ 34.1 per cell, and a 37-cell
                 // canvas gives about 13.8.
-                val cellPx = 512f / canvasSize
+                val cellPx = with(LocalDensity.current) { canvasDp.toPx() } / canvasSize
                 val penColor = if (isEntity) EntityCrosshairConfig.entityColorState else EntityCrosshairConfig.generalColorState
                 Canvas(
                     modifier = Modifier.size(canvasDp).pointerInput(canvasSize, penColor) {

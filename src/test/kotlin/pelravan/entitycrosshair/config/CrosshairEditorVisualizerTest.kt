@@ -1,7 +1,9 @@
 package pelravan.entitycrosshair.config
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runDesktopComposeUiTest
+import androidx.compose.ui.unit.Density
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
@@ -43,20 +46,24 @@ class CrosshairEditorVisualizerTest {
 
     private fun drawn(prop: Property<String>) = loadPixelsFromBase64(saved(prop).current.img)
 
-    // Opens one editor per property, as the config screen calls them.
-    private fun editors(vararg props: Property<String>, test: ComposeUiTest.() -> Unit) =
+    // Opens one editor per property, as the config screen calls them, at the given screen density.
+    private fun editors(vararg props: Property<String>, density: Float = 1f, test: ComposeUiTest.() -> Unit) =
         runDesktopComposeUiTest(1200, 1400) {
             EntityCrosshairConfig.entityColorState = PolyColor(red)
             EntityCrosshairConfig.entityEraserEnabledState = false
-            setContent { Column { props.forEach { CrosshairEditorVisualizer().visualize(it) } } }
+            setContent {
+                CompositionLocalProvider(LocalDensity provides Density(density)) {
+                    Column { props.forEach { CrosshairEditorVisualizer().visualize(it) } }
+                }
+            }
             waitForIdle()
             test()
         }
 
     // The centre of a cell of the first editor's canvas, which starts at the left, level with Clear.
-    private fun ComposeUiTest.cell(x: Int, y: Int, size: Int): Offset {
+    private fun ComposeUiTest.cell(x: Int, y: Int, size: Int, density: Float = 1f): Offset {
         val top = onAllNodesWithText("Clear")[0].fetchSemanticsNode().boundsInRoot.top
-        val cellPx = 512f / size
+        val cellPx = 512f * density / size
         return Offset((x + 0.5f) * cellPx, top + (y + 0.5f) * cellPx)
     }
 
@@ -115,6 +122,11 @@ class CrosshairEditorVisualizerTest {
             onNodeWithText("Clear").performClick()
             waitForIdle()
             assertEquals(emptyMap<Int, Int>(), drawn(prop))
+        }
+        editors(prop, density = 2f) {
+            onRoot().performMouseInput { moveTo(cell(2, 3, 15, 2f)); press(); release() }
+            waitForIdle()
+            assertEquals(setOf(2 + 3 * 37), drawn(prop).keys)
         }
     }
 
