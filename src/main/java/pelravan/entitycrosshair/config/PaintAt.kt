@@ -2,6 +2,7 @@ package pelravan.entitycrosshair.config
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
+import kotlin.math.floor
 import org.polyfrost.compose.render.PolyColor
 
 internal fun paintAt(
@@ -12,9 +13,9 @@ internal fun paintAt(
     offset: Offset,
     erase: Boolean,
 ) {
-    // toInt truncates toward zero, so offsets in (-cellPx, 0) still land in cell 0.
-    val gx = (offset.x / cellPx).toInt()
-    val gy = (offset.y / cellPx).toInt()
+    // floor rounds down, so offsets left of or above the canvas give cell -1 and are skipped.
+    val gx = floor(offset.x / cellPx).toInt()
+    val gy = floor(offset.y / cellPx).toInt()
     val canvas = canvasSize.value
     if (gx !in 0 until canvas || gy !in 0 until canvas) {
         return
