@@ -239,7 +239,7 @@ class CrosshairEditorVisualizer : Visualizer {
                             .padding(2.dp)
                             .background(if (setData.current == entry) Color.White.copy(alpha = 0.4f) else Color.Transparent)
                     ) {
-                        CrosshairEditorVisualizerItemsDefault5(setData.presets, canvasSizeState, setDataState, pixels, prop, isEntity)(this@items, it)
+                        PresetTile(setData.presets, canvasSizeState, setDataState, pixels, prop, isEntity)(this@items, it)
                     }
                 }
             }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import org.polyfrost.oneconfig.api.config.v1.Property
 
 @Suppress("LambdaName", "FunctionName")
-class CrosshairEditorVisualizerItemsDefault5(
+class PresetTile(
     private val items: List<CrosshairEntry>,
     private val canvasSizeDelegate: MutableState<Int>,
     private val setDataDelegate: MutableState<CrosshairSetData>,
