@@ -26,8 +26,8 @@ import org.polyfrost.oneconfig.api.config.v1.Property
 @Suppress("LambdaName", "FunctionName")
 class PresetTile(
     private val items: List<CrosshairEntry>,
-    private val canvasSizeDelegate: MutableState<Int>,
-    private val setDataDelegate: MutableState<CrosshairSetData>,
+    private val canvasSizeState: MutableState<Int>,
+    private val setDataState: MutableState<CrosshairSetData>,
     private val pixels: MutableState<Map<Int, Int>>,
     private val prop: Property<*>,
     private val entityMode: Boolean
@@ -35,17 +35,17 @@ class PresetTile(
     @Composable
     operator fun invoke(
         scope: LazyGridItemScope,
-        it: Int,
+        index: Int,
     ) {
         // Throws if the grid passes an index beyond items.
-        val preset = items[it]
+        val preset = items[index]
         // Rebuilt only when one of these keys changes, so pointerInput keeps the same handler
         // across recompositions.
         val pointerHandler = remember<PointerInputEventHandler>(
-            preset, canvasSizeDelegate, setDataDelegate, pixels, prop, entityMode
+            preset, canvasSizeState, setDataState, pixels, prop, entityMode
         ) {
             tapPointerHandler(
-                preset, pixels, canvasSizeDelegate, setDataDelegate, prop, entityMode
+                preset, pixels, canvasSizeState, setDataState, prop, entityMode
             )
         }
         // Preset tile: optional preview image above the Remove button
@@ -64,9 +64,9 @@ class PresetTile(
             }
             val colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFD32F2F))
             // Keyed like the handler, so Button gets a stable lambda unless a key changes.
-            val onClick = remember<() -> Unit>(setDataDelegate, prop, entityMode, preset) {
+            val onClick = remember<() -> Unit>(setDataState, prop, entityMode, preset) {
                 removePresetAction(
-                    setDataDelegate, preset, prop, entityMode
+                    setDataState, preset, prop, entityMode
                 )
             }
             Button(
