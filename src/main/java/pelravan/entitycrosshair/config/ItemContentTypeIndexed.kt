@@ -1,7 +1,7 @@
 package pelravan.entitycrosshair.config
 
 @Suppress("LambdaName", "FunctionName")
-class CrosshairEditorVisualizerItemsDefault4(
+class ItemContentTypeIndexed(
     private val contentType: (item: Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {
